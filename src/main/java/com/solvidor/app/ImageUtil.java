@@ -30,7 +30,7 @@ public class ImageUtil {
             throws NoSuchAlgorithmException {
         FileInfoData fileInfoData = new FileInfoData();
         MessageDigest md = MessageDigest.getInstance("MD5");
-        Bitmap compressedBitmap = compressImage(imageUri, windowSize, imageSize);
+        Bitmap compressedBitmap = compressImage(imageUri, imageSize, windowSize);
         Bitmap bitmap = createBitmapWithExifCorrection(compressedBitmap, imageOrientation);
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         bitmap.compress(COMPRESS_FORMAT, COMPRESS_QUALITY, outputStream);

@@ -30,6 +30,7 @@ public class MainActivity extends ReactActivity {
         // Shown before super.onCreate, which starts loading the React application.
         SplashScreen.show(this);
         super.onCreate(savedInstanceState);
+        initializeAppCenter();
         // Forces the light theme whatever the system setting.
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 
