@@ -27,7 +27,7 @@ public class ImageUtil {
     public static final int COMPRESS_QUALITY = 90;
 
     public static FileInfoData compressAndGetFileInfo(Context context, Uri imageUri, Size windowSize, Size imageSize, int imageOrientation)
-            throws NoSuchAlgorithmException {
+            throws NoSuchAlgorithmException, IOException {
         FileInfoData fileInfoData = new FileInfoData();
         MessageDigest md = MessageDigest.getInstance("MD5");
         Bitmap compressedBitmap = compressImage(imageUri, imageSize, windowSize);
@@ -40,9 +40,8 @@ public class ImageUtil {
         bitmap.recycle();
         String realPath = getTempImgUri(context, outputStream);
         if (realPath == null) {
-            // On a failed write the path points at the source image while size and checksum still
-            // describe the compressed bytes.
-            realPath = imageUri.toString();
+            // On a failed write the source image is sent, so its own size and checksum are returned.
+            return getOriginalFileInfo(context, imageUri, imageSize, imageOrientation);
         }
         fileInfoData.realPath = realPath;
         fileInfoData.width = bitmap.getWidth();
@@ -65,9 +64,11 @@ public class ImageUtil {
         byte[] dataBuffer = new byte[1024 * 4];
         int nRead;
         int size = 0;
-        while ((nRead = is.read(dataBuffer)) != -1) {
-            md.update(dataBuffer, 0, nRead);
-            size += nRead;
+        try (is) {
+            while ((nRead = is.read(dataBuffer)) != -1) {
+                md.update(dataBuffer, 0, nRead);
+                size += nRead;
+            }
         }
 
         fileInfoData.size = size;
@@ -116,10 +117,12 @@ public class ImageUtil {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Density scaling only happens while inScaled is true.
         options.inScaled = true;
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(imageUri.getPath(), options);
         options.inSampleSize = calculateInSampleSize(options, width, height);
-        // Integer division, so 4000x3000 in a 1920x1080 box gives 2 and 2; ties pick height as the
-        // limiting side.
-        boolean widthIsLimit = originalImageSize.getWidth() / width < originalImageSize.getHeight() / height;
+        // The side that needs the larger reduction limits: 4000x3000 in a 1920x1080 box is limited by
+        // height. Ties pick height as the limiting side.
+        boolean widthIsLimit = (long) originalImageSize.getWidth() * height > (long) originalImageSize.getHeight() * width;
         options.inDensity = widthIsLimit ? originalImageSize.getWidth() : originalImageSize.getHeight();
         // The decoder scales by inTargetDensity/inDensity, and multiplying by inSampleSize offsets
         // the reduction sampling already made; 3000 to 1080 yields 1440x1080.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,6 +83,17 @@ public class ImageUtilTest {
         assertEquals(30, info.width);
         assertEquals(20, info.height);
         assertEquals(ExifInterface.ORIENTATION_ROTATE_270, info.orientation);
+
+        boolean[] closed = {false};
+        Uri content = Uri.parse("content://photos/1");
+        shadowOf(context.getContentResolver()).registerInputStream(content, new ByteArrayInputStream(new byte[1]) {
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        });
+        ImageUtil.getOriginalFileInfo(context, content, new Size(1, 1), 0);
+        assertTrue(closed[0]);
     }
 
     @Test
@@ -119,7 +132,7 @@ public class ImageUtilTest {
     }
 
     @Test
-    public void calculateInSampleSizeAndMissingCache() {
+    public void calculateInSampleSizeAndMissingCache() throws Exception {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.outWidth = 4000;
         options.outHeight = 3000;
@@ -134,5 +147,10 @@ public class ImageUtilTest {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bytes.write(1);
         assertNull(ImageUtil.getTempImgUri(noExternalCache, bytes));
+
+        Uri photo = writeJpeg(40, 30);
+        FileInfoData info = ImageUtil.compressAndGetFileInfo(noExternalCache, photo, new Size(1080, 1920), new Size(40, 30), 0);
+        assertEquals(photo.toString(), info.realPath);
+        assertEquals(new File(photo.getPath()).length(), info.size);
     }
 }
