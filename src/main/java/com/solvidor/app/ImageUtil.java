@@ -47,8 +47,9 @@ public class ImageUtil {
         fileInfoData.width = bitmap.getWidth();
         fileInfoData.height = bitmap.getHeight();
         fileInfoData.checksum = Utilities.getMD5FromMessageDigest(md);
-        // Any nonzero input orientation is stored as 1.
-        fileInfoData.orientation = (imageOrientation == 0) ? 0 : 1;
+        // The bitmap now stands upright, so any defined input orientation is stored as normal.
+        fileInfoData.orientation = (imageOrientation == ExifInterface.ORIENTATION_UNDEFINED)
+                ? ExifInterface.ORIENTATION_UNDEFINED : ExifInterface.ORIENTATION_NORMAL;
 
         return fileInfoData;
     }

@@ -59,7 +59,7 @@ public class ImageUtilTest {
                 ExifInterface.ORIENTATION_ROTATE_90);
         assertEquals(1080, info.width);
         assertEquals(1440, info.height);
-        assertEquals(1, info.orientation);
+        assertEquals(ExifInterface.ORIENTATION_NORMAL, info.orientation);
         File temp = new File(context.getExternalCacheDir(), "tmp.webp");
         assertEquals(Uri.fromFile(temp).toString(), info.realPath);
         byte[] written = Files.readAllBytes(temp.toPath());
@@ -70,7 +70,7 @@ public class ImageUtilTest {
         FileInfoData unturned = ImageUtil.compressAndGetFileInfo(context, photo, window, new Size(4000, 3000), 0);
         assertEquals(1440, unturned.width);
         assertEquals(1080, unturned.height);
-        assertEquals(0, unturned.orientation);
+        assertEquals(ExifInterface.ORIENTATION_UNDEFINED, unturned.orientation);
     }
 
     @Test
